@@ -101,6 +101,7 @@ public class Main extends JavaPlugin {
      */
     @Override
     public void onEnable() {
+        instance = this;
         if(Bukkit.getPluginManager().getPlugin("DynaSsentials") != null) {
             // Both stored states are loaded before the command and the login listener are
             // registered, so neither of them starts from the defaults.
