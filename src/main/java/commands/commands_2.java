@@ -38,7 +38,7 @@ public class commands_2 implements CommandExecutor {
         if (label.equalsIgnoreCase("maintenance")) {
             if (args.length == 0) {
                 sender.sendMessage("§7[" + Bukkit.getPluginManager().getPlugin("DynaSsentials").getConfig().getString("server-name").replace("&", "§") + "§7] §cLa commande est incorrecte ou incomplète. \n§7Utilisation : §3/maintenance §7<on/off> \n§7ou <add/remove> + <player> \n§7ou <list> \n§7ou <delay> + <time (en minutes)>");
-            }if (args.length == 1) {
+            } else if (args.length == 1) {
                 if (args[0].equalsIgnoreCase("on")) {
                     // The flag is set before saving so that write() stores the new state. If
                     // saving throws, the flag stays changed in memory, but no one is kicked and
