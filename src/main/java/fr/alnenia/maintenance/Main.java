@@ -28,14 +28,15 @@ public class Main extends JavaPlugin {
     public boolean updated;
 
     /**
-     * Reads the first line from the SpigotMC legacy update endpoint and compares it exactly with
+     * Reads the first line from the SpigotMC legacy update endpoint, or from the URL in the
+     * maintenance.update-url system property when it is set, and compares it exactly with
      * versionthis. Any difference, even a newer local build, is reported as out of date. The
      * request runs on the calling thread, so onEnable waits for it. On IOException, updated is
      * left unchanged.
      */
     public void versionChecker(){
         try {
-            URL url = new URL("https://api.spigotmc.org/legacy/update.php?resource=72743");
+            URL url = new URL(System.getProperty("maintenance.update-url", "https://api.spigotmc.org/legacy/update.php?resource=72743"));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("GET");
@@ -59,7 +60,7 @@ public class Main extends JavaPlugin {
      */
     public String getLatestVersion() {
         try {
-            URL url = new URL("https://api.spigotmc.org/legacy/update.php?resource=72743");
+            URL url = new URL(System.getProperty("maintenance.update-url", "https://api.spigotmc.org/legacy/update.php?resource=72743"));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("GET");
