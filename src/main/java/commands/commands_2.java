@@ -64,22 +64,25 @@ public class commands_2 implements CommandExecutor {
                     }
 
                 } else if (args[0].equalsIgnoreCase("list")) {
+                    List<String> plist = new ArrayList<>();
                     for (UUID uuid : Main.getAUTHORIZED()) {
                         OfflinePlayer player = Bukkit.getOfflinePlayer(uuid);
-                        List<String> plist = new ArrayList<>();
-                        plist.add(player.getName());
                         if (player != null) {
-                            sender.sendMessage("§7[" + Bukkit.getPluginManager().getPlugin("DynaSsentials").getConfig().getString("server-name").replace("&", "§") + "§7] " + "Joueurs autorisés a se connecter durant la maintenance: §e" + plist);
+                            plist.add(player.getName());
                         }
                     }
+                    sender.sendMessage("§7[" + Bukkit.getPluginManager().getPlugin("DynaSsentials").getConfig().getString("server-name").replace("&", "§") + "§7] " + "Joueurs autorisés a se connecter durant la maintenance: §e" + plist);
                 } else {
                     sender.sendMessage("§7[" + Bukkit.getPluginManager().getPlugin("DynaSsentials").getConfig().getString("server-name").replace("&", "§") + "§7] §cLa commande est incorrecte ou incomplète. \n§7Utilisation : §3/maintenance §7<on/off> \n§7ou §7<add/remove> + <player> \n§7ou §7<list> \n§7ou §7<delay> + <time (en minutes)>");
                 }
             } else if (args.length == 2) {
                 if (args[0].equalsIgnoreCase("delay")) {
-                    // A non-numeric value makes parseInt throw NumberFormatException, which this
-                    // method does not catch.
-                    int delay = Integer.parseInt(args[1]);
+                    int delay;
+                    try {
+                        delay = Integer.parseInt(args[1]);
+                    } catch (NumberFormatException e) {
+                        return onCommand(sender, command, label, new String[0]);
+                    }
                     Main.DELAY_BEFORE_MAINTENANCING = delay;
                     // The task runs "maintenance on" as the console, so it goes back through this
                     // handler and saves and kicks just like a manual "on".

@@ -40,15 +40,16 @@ public class Main extends JavaPlugin {
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("GET");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            String version = reader.readLine();
-            if(!version.equals(versionthis)){
-                colorStr("&3[&bDynaMaintenance&3] &cLe plugin n'est pas a jour !");
-                colorStr("&ehttps://www.spigotmc.org/resources/dynamaintenance-add-ons-dynassentials.72743/");
-                updated = false;
-            }else{
-                colorStr("&3[&bDynaMaintenance&3] &aLe plugin est a jour !");
-                updated = true;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                String version = reader.readLine();
+                if(!version.equals(versionthis)){
+                    colorStr("&3[&bDynaMaintenance&3] &cLe plugin n'est pas a jour !");
+                    colorStr("&ehttps://www.spigotmc.org/resources/dynamaintenance-add-ons-dynassentials.72743/");
+                    updated = false;
+                }else{
+                    colorStr("&3[&bDynaMaintenance&3] &aLe plugin est a jour !");
+                    updated = true;
+                }
             }
         }catch (IOException exception){
             exception.printStackTrace();
@@ -64,9 +65,10 @@ public class Main extends JavaPlugin {
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("GET");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            String latestVersion = reader.readLine();
-            return latestVersion;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                String latestVersion = reader.readLine();
+                return latestVersion;
+            }
         } catch (IOException exception) {
             exception.printStackTrace();
         }
