@@ -1,6 +1,6 @@
 package fr.alnenia.maintenance;
 
-import commands.commands_2;
+import commands.MaintenanceCommand;
 
 import core.YamlAuthorized;
 import core.YamlConfig;
@@ -111,7 +111,7 @@ public class Main extends JavaPlugin {
             readAuthorized();
             readMaintenanceState();
             versionChecker();
-            getCommand("maintenance").setExecutor(new commands_2(this));
+            getCommand("maintenance").setExecutor(new MaintenanceCommand(this));
 
             pluginManager = this.getServer().getPluginManager();
 
@@ -132,7 +132,7 @@ public class Main extends JavaPlugin {
 
 
     /**
-     * Returns the live set, not a copy, and commands_2 changes it directly. readAuthorized
+     * Returns the live set, not a copy, and MaintenanceCommand changes it directly. readAuthorized
      * replaces the reference, so callers should not hold on to it across a reload.
      */
     public static Set<UUID> getAUTHORIZED() {

@@ -24,11 +24,11 @@ import utils.servermanagement;
  * with & turned into § colour codes. Main only registers this executor when DynaSsentials is
  * loaded.
  */
-public class commands_2 implements CommandExecutor {
+public class MaintenanceCommand implements CommandExecutor {
 
     private final Main main;
 
-    public commands_2(Main main) {
+    public MaintenanceCommand(Main main) {
         this.main = main;
     }
 
