@@ -71,7 +71,7 @@ public class MaintenanceCommand implements CommandExecutor {
                             plist.add(player.getName());
                         }
                     }
-                    sender.sendMessage("§7[" + Bukkit.getPluginManager().getPlugin("DynaSsentials").getConfig().getString("server-name").replace("&", "§") + "§7] " + "Joueurs autorisés a se connecter durant la maintenance: §e" + plist);
+                    sender.sendMessage("§7[" + Bukkit.getPluginManager().getPlugin("DynaSsentials").getConfig().getString("server-name").replace("&", "§") + "§7] Joueurs autorisés a se connecter durant la maintenance: §e" + plist);
                 } else {
                     sender.sendMessage("§7[" + Bukkit.getPluginManager().getPlugin("DynaSsentials").getConfig().getString("server-name").replace("&", "§") + "§7] §cLa commande est incorrecte ou incomplète. \n§7Utilisation : §3/maintenance §7<on/off> \n§7ou §7<add/remove> + <player> \n§7ou §7<list> \n§7ou §7<delay> + <time (en minutes)>");
                 }

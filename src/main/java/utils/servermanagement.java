@@ -23,7 +23,7 @@ public class servermanagement {
                                                 "\n" +
                                                 "\n§7Pour plus d'informations :" +
                                                 "\n\n§9● Notre discord: " + Bukkit.getPluginManager().getPlugin("DynaSsentials").getConfig().getString("discord-invite-link") +
-                                                "\n§6● Notre site: " + Bukkit.getPluginManager().getPlugin("DynaSsentials").getConfig().getString("website-link") + "" +
+                                                "\n§6● Notre site: " + Bukkit.getPluginManager().getPlugin("DynaSsentials").getConfig().getString("website-link") +
                                                 "\n§7§l§m----------------------------------------------------");
             }
 

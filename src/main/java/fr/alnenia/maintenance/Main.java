@@ -66,8 +66,7 @@ public class Main extends JavaPlugin {
             con.setDoOutput(true);
             con.setRequestMethod("GET");
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
-                String latestVersion = reader.readLine();
-                return latestVersion;
+                return reader.readLine();
             }
         } catch (IOException exception) {
             exception.printStackTrace();
